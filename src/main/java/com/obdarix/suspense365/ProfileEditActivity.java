@@ -69,7 +69,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_proedit);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         updateButton = findViewById(R.id.button_prof_update);
         passLayout = findViewById(R.id.ll_prof_edit_pass);

@@ -109,7 +109,7 @@ public class ReportActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_about);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         submitButton = findViewById(R.id.button_report_submit);
         reportText = findViewById(R.id.et_report);
@@ -130,7 +130,7 @@ public class ReportActivity extends AppCompatActivity {
 
         RequestCreator requestCreator = Picasso.get()
                 .load(song.getImageUrl());
-        requestCreator.f(R.drawable.placeholder_song);
+        requestCreator.placeholder(R.drawable.placeholder_song);
         requestCreator.into(songImage);
 
         avgRateView.setTypeface(avgRateView.getTypeface(), Typeface.BOLD);
