@@ -162,7 +162,7 @@ public class ProfileActivity extends AppCompatActivity {
                     switch (output) {
                         case "1":
                             // "-2" shows the server message and "1" fills the fields. Any other r
-                            // hides the not-logged view and logs the user out.
+                            // shows the invalid-user message in the not-logged view and logs the user out.
                             switch (r) {
                                 case "-2":
                                     appUtils.showStatusMessage(msg);
@@ -171,7 +171,7 @@ public class ProfileActivity extends AppCompatActivity {
                                     displayUserInfo();
                                     break;
                                 default:
-                                    showNotLoggedMessage(false, getString(R.string.invalid_user));
+                                    showNotLoggedMessage(true, getString(R.string.invalid_user));
                                     appUtils.logout(ProfileActivity.this);
                                     break;
                             }

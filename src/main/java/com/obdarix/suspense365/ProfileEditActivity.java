@@ -210,7 +210,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         } else if (passwordField.getText().toString().endsWith(" ")) {
             passwordField.setError(getString(R.string.pass_end_space));
             field = passwordField;
-        } else if (!passwordField.getText().toString().trim().equals(confirmPasswordField.getText().toString().trim())) {
+        } else if (!passwordField.getText().toString().equals(confirmPasswordField.getText().toString())) {
             confirmPasswordField.setError(getString(R.string.pass_nomatch));
             field = confirmPasswordField;
         } else {

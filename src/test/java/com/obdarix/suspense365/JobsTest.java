@@ -85,6 +85,13 @@ public class JobsTest extends AppTestBase {
         logIn();
         ProfileEditActivity screen = open(ProfileEditActivity.class);
         ((EditText) screen.findViewById(R.id.editText_profedit_name)).setText("Anna");
+        EditText confirm = screen.findViewById(R.id.editText_profedit_cpassword);
+        ((EditText) screen.findViewById(R.id.editText_profedit_password)).setText(" pw");
+        confirm.setText("pw");
+        screen.findViewById(R.id.button_prof_update).performClick();
+        assertEquals(screen.getString(R.string.pass_nomatch), String.valueOf(confirm.getError()));
+        assertEquals(0, server.getRequestCount());
+        confirm.setText(" pw");
         reply("{\"r\": \"1\", \"msg\": \"Profile updated\"}");
         click(screen.findViewById(R.id.button_prof_update), screen.progressDialog);
 
@@ -119,6 +126,8 @@ public class JobsTest extends AppTestBase {
         ProfileActivity screen = open(ProfileActivity.class);
         await(screen.progressDialog);
 
+        assertEquals(View.VISIBLE, screen.notLoggedView.getVisibility());
+        assertEquals(screen.getString(R.string.invalid_user), screen.notLoggedView.getText().toString());
         assertNull(AppGlobals.currentUser);
         assertFalse(AppGlobals.isLoggedIn);
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
