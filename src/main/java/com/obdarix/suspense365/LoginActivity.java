@@ -21,7 +21,7 @@ import com.obdarix.utils.AppGlobals;
 import com.obdarix.utils.AppUtils;
 import com.obdarix.utils.PrefManager;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Sign-in form. Opened with extra "from" = "app" it returns to the caller, else it opens the song list.
@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     private void login() {

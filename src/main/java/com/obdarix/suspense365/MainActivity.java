@@ -24,7 +24,7 @@ import app.core.tasks.LoadSongsTask;
 import com.obdarix.utils.AppGlobals;
 import com.obdarix.utils.AppUtils;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * The launcher: the song titles from the server; a tap opens the song's report screen.
@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

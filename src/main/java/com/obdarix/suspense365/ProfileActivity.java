@@ -20,7 +20,7 @@ import app.core.tasks.LoadProfileTask;
 import com.obdarix.utils.AppGlobals;
 import com.obdarix.utils.AppUtils;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Shows the cached AppGlobals.currentUser. When a user id is present, the profile is fetched from
@@ -36,7 +36,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

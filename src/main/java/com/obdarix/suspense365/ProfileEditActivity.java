@@ -23,7 +23,7 @@ import com.obdarix.utils.AppGlobals;
 import com.obdarix.utils.AppUtils;
 import com.obdarix.utils.PrefManager;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Edits the cached user's name, email, phone and, optionally, password. A successful save sets
@@ -41,7 +41,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

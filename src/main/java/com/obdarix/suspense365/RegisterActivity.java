@@ -19,7 +19,7 @@ import app.core.tasks.RegisterTask;
 import com.obdarix.utils.AppUtils;
 import com.obdarix.utils.PrefManager;
 
-import d.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Sign-up form. On success it hands over to LoginActivity instead of signing the user in.
@@ -34,7 +34,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
