@@ -106,15 +106,12 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_profile, menu);
-        MenuItem menuItem;
         // Uses the same logged-in test as onCreate. The edit item is shown only for a user with a
         // non-empty id.
         if (AppGlobals.currentUser != null && (!AppGlobals.currentUser.getId().equals(""))) {
-            menuItem = menu.findItem(R.id.item_profile_edit);
-            menuItem.setVisible(true);
+            menu.findItem(R.id.item_profile_edit).setVisible(true);
         } else {
-            menuItem = menu.findItem(R.id.item_profile_edit);
-            menuItem.setVisible(false);
+            menu.findItem(R.id.item_profile_edit).setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);
     }

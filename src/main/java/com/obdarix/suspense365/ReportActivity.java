@@ -23,7 +23,6 @@ import app.core.tasks.ReportTask;
 import com.obdarix.utils.AppGlobals;
 import com.obdarix.utils.AppUtils;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -128,10 +127,10 @@ public class ReportActivity extends AppCompatActivity {
         downloadsView.setText(appUtils.formatCount(Double.parseDouble(song.getDownloads())));
         nameView.setText(song.getName());
 
-        RequestCreator requestCreator = Picasso.get()
-                .load(song.getImageUrl());
-        requestCreator.placeholder(R.drawable.placeholder_song);
-        requestCreator.into(songImage);
+        Picasso.get()
+                .load(song.getImageUrl())
+                .placeholder(R.drawable.placeholder_song)
+                .into(songImage);
 
         avgRateView.setTypeface(avgRateView.getTypeface(), Typeface.BOLD);
         // The average rating is shown as text and also drives the rating bar, so it must parse as
