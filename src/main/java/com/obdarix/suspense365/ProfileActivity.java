@@ -90,9 +90,9 @@ public class ProfileActivity extends AppCompatActivity {
         notLoggedView = findViewById(R.id.textView_notlog);
         phoneLayout = findViewById(R.id.ll_prof_phone);
         phoneDivider = findViewById(R.id.view_prof_phone);
-        LinearLayout background = findViewById(R.id.ll_adView);
+        LinearLayout adLayout = findViewById(R.id.ll_adView);
 
-        appUtils.showBannerAd(background);
+        appUtils.showBannerAd(adLayout);
 
         // A null user and an empty id both count as logged out. In that case no request is sent
         // and the not-logged message is shown.

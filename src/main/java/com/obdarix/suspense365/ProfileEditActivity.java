@@ -82,7 +82,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         phoneField = findViewById(R.id.editText_profedit_phone);
         passwordField = findViewById(R.id.editText_profedit_password);
         confirmPasswordField = findViewById(R.id.editText_profedit_cpassword);
-        LinearLayout background = findViewById(R.id.ll_adView);
+        LinearLayout adLayout = findViewById(R.id.ll_adView);
 
         ViewCompat.setBackgroundTintList(nameField, ColorStateList.valueOf(getResources().getColor(R.color.primary)));
         ViewCompat.setBackgroundTintList(emailField, ColorStateList.valueOf(getResources().getColor(R.color.primary)));
@@ -107,7 +107,7 @@ public class ProfileEditActivity extends AppCompatActivity {
             emailField.setEnabled(false);
         }
 
-        appUtils.showBannerAd(background);
+        appUtils.showBannerAd(adLayout);
 
         fillFields();
         updateButton.setBackground(appUtils.createButtonBackground(getResources().getColor(R.color.primary)));

@@ -41,8 +41,8 @@ public class RegisterActivity extends AppCompatActivity {
      * Checks only for an "@" and no spaces. "a@b" passes and "a b@c" fails. Other format errors
      * come back from the server and are shown on the email field.
      */
-    private boolean isValidEmail(String eMail) {
-        return eMail.contains("@") && !eMail.contains(" ");
+    private boolean isValidEmail(String email) {
+        return email.contains("@") && !email.contains(" ");
     }
 
 
@@ -162,8 +162,8 @@ public class RegisterActivity extends AppCompatActivity {
         confirmPasswordField = findViewById(R.id.et_regis_cpassword);
         phoneField = findViewById(R.id.et_regis_phone);
         registerButton.setBackground(appUtils.createButtonBackground(getResources().getColor(R.color.primary)));
-        TextView tv = findViewById(R.id.tv);
-        tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
+        TextView titleView = findViewById(R.id.tv);
+        titleView.setTypeface(titleView.getTypeface(), Typeface.BOLD);
         loginLink.setTypeface(loginLink.getTypeface(), Typeface.BOLD);
         registerButton.setTypeface(registerButton.getTypeface(), Typeface.BOLD);
 
