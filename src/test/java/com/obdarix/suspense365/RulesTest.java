@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** The rules and error paths the jobs rest on. */
+/** The rules and error paths the screens rest on. */
 public class RulesTest extends AppTestBase {
 
     @Test

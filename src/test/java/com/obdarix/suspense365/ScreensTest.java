@@ -20,8 +20,8 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** One test a job, each through its screen as the app opens it. */
-public class JobsTest extends AppTestBase {
+/** What each screen does for the user, each through its screen as the app opens it. */
+public class ScreensTest extends AppTestBase {
 
     @Test
     public void browseShowsTheTitlesAndATapOpensTheSong() throws Exception {
